@@ -69,7 +69,7 @@ import com.devlomi.fireapp.views.AttachmentView;
 import com.devlomi.record_view.RecordView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.vanniktech.emoji.EmojiTextView;
-import com.vanniktech.emoji.g_2;
+import com.vanniktech.emoji.EmojiPopup;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -85,7 +85,7 @@ import java.util.List;
 
 import jp.shts.android.storiesprogressview.StoriesProgressView;
 
-import n.k_2;
+import kotlin.Pair;
 
 import ooo.oxo.library.widget.PullBackLayout;
 
@@ -116,7 +116,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     private ImageView replyArrowUp;
     private TextView seenCountText;
     private int currentIndex = 0;
-    private com.vanniktech.emoji.b messageEdit;
+    private com.vanniktech.emoji.EmojiEditText messageEdit;
     private ImageView attachmentButton;
     private RecyclerView seenByRecycler;
     String uid;
@@ -144,7 +144,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     long tapThresholdMillis = 500;
 
     private StatusRepository statusRepository = new StatusRepository();
-    private g_2 emojiPopup;
+    private EmojiPopup emojiPopup;
 
 
     o.b.a.a.a permissionHelper;
@@ -178,11 +178,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     };
 
     private boolean isSeenBySheetExpanded() {
-        return seenByBehavior.K() == BottomSheetBehavior.STATE_EXPANDED;
+        return seenByBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
 
     private boolean isReplySheetExpanded() {
-        return replyBehavior.K() == BottomSheetBehavior.STATE_EXPANDED;
+        return replyBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
     }
 
     // returns true when the touch was short enough to count as a tap
@@ -320,7 +320,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         seenByBehavior = BottomSheetBehavior.from(seenByBottomSheet);
         // Expanding the seen-by sheet lifts the list by 50 dp, flips the arrow and pauses the
         // story; collapsing reverses each of these and resumes.
-        seenByBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
+        seenByBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
 
@@ -352,7 +352,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         replyBehavior = BottomSheetBehavior.from(replyBottomSheet);
         // Collapsing the reply sheet also hides the keyboard and the dim overlay, then resumes the
         // story; expanding pauses it so the story does not advance while a reply is typed.
-        replyBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
+        replyBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -385,7 +385,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         messageEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiPopup.b();
+                emojiPopup.dismiss();
                 if (attachmentView.isShowing())
                     attachmentView.hide(attachmentButton);
             }
@@ -444,7 +444,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiPopup.f();
+                emojiPopup.toggle();
 
             }
         });
@@ -474,9 +474,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
                 // Clears the recording state reported for this chat once a recording ends or is
                 // cancelled.
-                getDisposables().b(
+                getDisposables().add(
                         getTypingManager().updateTypingState(uid, 0, false, false)
-                                .o()
+                                .subscribe()
                 );
 
                 // A finished recording of normal length is sent with its measured time.
@@ -493,8 +493,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 Toast.makeText(ViewStatusActivity.this, R.string.voice_message_is_short_toast, Toast.LENGTH_SHORT).show();
 
                 setRecordingVisible(true);
-                getDisposables().b(getTypingManager().updateTypingState(uid, 0, false, false)
-                        .o());
+                getDisposables().add(getTypingManager().updateTypingState(uid, 0, false, false)
+                        .subscribe());
                 // Passing true deletes the file, so the time argument of -1 is never formatted.
                 finishRecording(true, -1);
                 focusMessageEdit();
@@ -505,8 +505,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             @Override
             public void o() {
                 finishRecording(true, -1);
-                getDisposables().b(getTypingManager().updateTypingState(uid, 0, false, false)
-                        .o());
+                getDisposables().add(getTypingManager().updateTypingState(uid, 0, false, false)
+                        .subscribe());
 
             }
 
@@ -516,8 +516,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 setRecordingVisible(false);
 
                 // State 2 is reported while the user is recording.
-                getDisposables().b(getTypingManager().updateTypingState(user.getUid(), 2, false, false)
-                        .o());
+                getDisposables().add(getTypingManager().updateTypingState(user.getUid(), 2, false, false)
+                        .subscribe());
                 startRecording();
             }
         });
@@ -741,13 +741,13 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         storiesView.setStoriesCount(statuses.size());
         replyArrowUp = findViewById(R.id.reply_arrow_up);
 
-        g_2.f_2 emojiBuilder = g_2.f_2.b(rootLayout);
-        emojiBuilder.d(() -> showKeyboardIcon());
-        emojiBuilder.c(() -> showEmojiIcon());
+        EmojiPopup.Builder emojiBuilder = EmojiPopup.Builder.fromRootView(rootLayout);
+        emojiBuilder.setOnEmojiPopupShownListener(() -> showKeyboardIcon());
+        emojiBuilder.setOnEmojiPopupDismissListener(() -> showEmojiIcon());
 
 
         emojiPopup = emojiBuilder
-                .a(messageEdit);
+                .build(messageEdit);
     }
 
     private void showEmojiIcon() {
@@ -1126,7 +1126,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             return;
         }
 
-        emojiPopup.b();
+        emojiPopup.dismiss();
 
         MessageBuilder.Builder builder = new MessageBuilder.Builder(user, 1);
         builder.setQuotedMessage(buildStatusMessage());
@@ -1209,7 +1209,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     private void onMessageSent() {
         Toast.makeText(this, R.string.sending_reply, Toast.LENGTH_SHORT).show();
         KeyboardUtils.hideSoftKeyboard(this, messageEdit);
-        replyBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        replyBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     private void updateSendButton(boolean isNotEmpty) {
@@ -1242,8 +1242,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         seenByRecycler.setLayoutManager(new LinearLayoutManager(this));
         seenByRecycler.setAdapter(seenByAdapter);
 
-        getDisposables().b(statusRepository.observeSeenCount(status.getStatusId())
-                .M(this::onSeenCount,
+        getDisposables().add(statusRepository.observeSeenCount(status.getStatusId())
+                .subscribe(this::onSeenCount,
                         error -> {
                         }));
 
@@ -1269,10 +1269,10 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         }
     }
 
-    private void onSeenCount(k_2 pair) {
+    private void onSeenCount(Pair pair) {
         Status status = statuses.get(currentIndex);
-        String statusId = (String) pair.a();
-        List<Object> seenBy = (List<Object>) pair.b();
+        String statusId = (String) pair.getFirst();
+        List<Object> seenBy = (List<Object>) pair.getSecond();
         // Seen counts arrive for whichever status the subscription was made for; only the one
         // matching the status now shown updates the counter.
         if (statusId.equals(status.getStatusId())) {
@@ -1349,8 +1349,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         //send seen count only for statuses that sent by others
         if (!status.getUserId().equals(CurrentUser.getCurrentUid()) && !status.isSeenCountSent()) {
-            getDisposables().b(
-                    statusRepository.sendSeenCount(uid, status.getStatusId()).q(() -> {
+            getDisposables().add(
+                    statusRepository.sendSeenCount(uid, status.getStatusId()).subscribe(() -> {
                             },
                             error -> {
                             }));
@@ -1426,9 +1426,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
     private void downloadStatusMedia(Status status) {
         File destinationFile = StorageUtils.getStatusFile(status.getStatusId(), status.getType());
-        getDisposables().b(
+        getDisposables().add(
                 statusRepository.downloadMedia(status.getStatusId(), status.getContent(), destinationFile)
-                        .n(
+                        .subscribe(
                                 path -> onVideoUrlReady(status, path),
                                 error -> {
                                 })

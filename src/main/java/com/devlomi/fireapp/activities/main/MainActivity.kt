@@ -43,7 +43,7 @@ import com.devlomi.fireapp.services.NetworkService
 import com.devlomi.fireapp.utils.ActivityTracker
 import com.devlomi.fireapp.utils.Constants
 import com.devlomi.fireapp.utils.DeviceInfo
-import com.devlomi.fireapp.utils.DimenUtils
+import com.devlomi.fireapp.utils.DimensionUtils as DimenUtils
 import com.devlomi.fireapp.utils.DurationFormatter
 import com.devlomi.fireapp.utils.FabRotationHelper
 import com.devlomi.fireapp.utils.InviteUtils
@@ -125,9 +125,9 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
     private fun setTabTitles(tabsCount: Int) {
         for (i in 0 until tabsCount) {
             when (i) {
-                0 -> tabLayout.getTabAt(i)?.o(R.string.chats)
-                1 -> tabLayout.getTabAt(i)?.o(R.string.status)
-                2 -> tabLayout.getTabAt(i)?.o(R.string.calls)
+                0 -> tabLayout.getTabAt(i)?.setText(R.string.chats)
+                1 -> tabLayout.getTabAt(i)?.setText(R.string.status)
+                2 -> tabLayout.getTabAt(i)?.setText(R.string.calls)
             }
         }
     }
@@ -139,16 +139,16 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
 
     private fun showAgreementDialog() {
         val dialogBuilder = AlertDialog.Builder(this)
-        dialogBuilder.m(
+        dialogBuilder.setPositiveButton(
             R.string.agree_and_continue,
             { _, _ -> Preferences.setAgreed(true) }
         )
-        dialogBuilder.j(R.string.cancel, object : DialogInterface.OnClickListener {
+        dialogBuilder.setNegativeButton(R.string.cancel, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 finish()
             }
         })
-        dialogBuilder.t()
+        dialogBuilder.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
 
     private fun subscribeData() {
         // Errors from the update check are ignored by the empty consumer.
-        compositeDisposable.b(UpdateChecker.check()
+        compositeDisposable.add(UpdateChecker.check()
             .subscribe(Action { }, Consumer<Throwable> { }))
     }
 
@@ -267,15 +267,15 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
             )
         }
 
-        viewPager.c(object :
+        viewPager.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
-            override fun W(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun e0(newPage: Int) {
+            override fun onPageSelected(newPage: Int) {
                 currentPage = newPage
                 // Switching pages always ends an active search.
                 if (searchActive) closeSearch()
@@ -301,13 +301,13 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
                 // If no fragment is found for the page, the margin is left as it was; a found
                 // fragment that is not a BaseFragment makes this cast throw.
                 getPageFragment(page)?.let {
-                    updateFabMargin((it as BaseFragment).G0() && it.needsFabOffset())
+                    updateFabMargin((it as BaseFragment).isAdded && it.needsFabOffset())
                 }
                 animateFabRotation(res)
             }
         })
 
-        textStatusFab.e(object : Animator.AnimatorListener {
+        textStatusFab.addOnHideAnimationListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
@@ -329,9 +329,9 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
         // The flag is set only inside the callback passed to g, so until that runs this block
         // repeats on every launch.
         if (!Preferences.isTokenRegistered()) {
-            Constants.usersRef.z(AuthManager.getUid())
-                .z("ver").F(DeviceInfo.getAppVersion(this))
-                .g { Preferences.setTokenRegistered(true) }
+            Constants.usersRef.child(AuthManager.getUid())
+                .child("ver").setValue(DeviceInfo.getAppVersion(this))
+                .addOnSuccessListener { Preferences.setTokenRegistered(true) }
         }
 
         // Cancelling the agreement dialog finishes the activity; agreeing stores the flag so the
@@ -359,7 +359,7 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
             if (needsUpdate)
                 showUpdateDialog()
             else
-                EventBus.getDefault().i(RefreshEvent())
+                EventBus.getDefault().post(RefreshEvent())
         }, Consumer<Throwable> { })
 
     }
@@ -473,12 +473,12 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
     private fun updateFabPosition() {
         // Place the text status FAB on top of the normal one.
         if (viewPager.currentItem == 1) {
-            textStatusFab.t()
+            textStatusFab.show()
             textStatusFab.animate()
                 .y(fab.top.toFloat() - DimenUtils.dpToPx(70f, this))
                 .start()
         } else {
-            textStatusFab.k()
+            textStatusFab.hide()
             textStatusFab.layoutParams = fab.layoutParams
         }
     }

@@ -1,0 +1,3 @@
+package com.devlomi.fireapp.events
+
+class RefreshEvent

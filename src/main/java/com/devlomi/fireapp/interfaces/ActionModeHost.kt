@@ -1,0 +1,7 @@
+package com.devlomi.fireapp.interfaces
+
+import android.view.ActionMode
+
+interface ActionModeHost {
+    fun beginActionMode(callback: ActionMode.Callback)
+}

@@ -1,0 +1,5 @@
+package com.devlomi.fireapp.views.helpers
+
+interface ViewHelper {
+    fun close()
+}

@@ -1,0 +1,5 @@
+package com.google.firebase.database;
+
+/** Stand-in for Firebase's error type; the in-memory tree never cancels a listener. */
+public class DatabaseError {
+}

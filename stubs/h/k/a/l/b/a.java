@@ -1,0 +1,5 @@
+package h.k.a.l.b;
+
+/** Stand-in for the gallery picker library's image loader; Android's own picker shows its own thumbnails. */
+public class a {
+}
