@@ -71,7 +71,6 @@ open class BaseActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    /** Shows the shared list screen with these rows. */
     protected fun showList(rows: List<String>, rowLayout: Int = android.R.layout.simple_list_item_1): ListView {
         setContentView(R.layout.activity_list)
         return findViewById<ListView>(R.id.list).apply { adapter = ArrayAdapter(this@BaseActivity, rowLayout, rows) }

@@ -9,7 +9,6 @@ import com.devlomi.fireapp.utils.FileUtils
 import com.devlomi.fireapp.utils.StorageUtils
 import java.io.File
 
-/** A photo or a video through the system camera, or with camera-view-show-pick-image an image from the gallery: 101 image, 102 video, with path_result; 103 when nothing was taken. */
 class CameraActivity : BaseActivity() {
     private var file: File? = null
 

@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.devlomi.fireapp.model.realms.Call
 import com.devlomi.fireapp.utils.RealmHelper
 
-/** A tap logs the call and dials the user's number. */
 class NewCallActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,6 @@ import android.widget.ListView
 import com.baat.chat.wh.messenger.R
 import h.c.a.i.b
 
-/** Each number of each contact of contactList to tick; returns contactList with the ticked numbers. */
 class SelectContactNumbersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

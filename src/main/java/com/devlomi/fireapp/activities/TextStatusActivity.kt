@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.ListView
 import com.baat.chat.wh.messenger.R
 
-/** A text and a background colour for a text status, returned as text and backgroundColor. */
 class TextStatusActivity : BaseActivity() {
     private val colors = listOf("#075E54", "#C2185B", "#1565C0", "#EF6C00", "#6A1B9A")
 

@@ -7,7 +7,6 @@ import com.devlomi.fireapp.activities.BaseActivity
 import com.devlomi.fireapp.activities.main.MainViewModel
 import com.devlomi.fireapp.common.MainViewModelFactory
 
-/** A main screen page: a list from the store. */
 abstract class BaseFragment : ListFragment() {
     protected val viewModel
         get() = ViewModelProvider(requireActivity(), MainViewModelFactory(requireActivity().application)).get(MainViewModel::class.java)

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import com.devlomi.fireapp.utils.TimeFormatter
 
-/** The call log, the latest first. */
 class CallsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import com.baat.chat.wh.messenger.R
 import com.devlomi.fireapp.activities.BaseActivity
 
-/** The device's last known location, which send returns as place. */
 class PlacesPickerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

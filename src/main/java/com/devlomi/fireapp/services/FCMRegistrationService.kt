@@ -4,7 +4,6 @@ import android.app.Service
 import android.content.Intent
 import com.devlomi.fireapp.job.SaveTokenJob
 
-/** Gets the push token and saves it. */
 class FCMRegistrationService : Service() {
     override fun onBind(intent: Intent?) = null
 

@@ -3,7 +3,6 @@ package com.devlomi.fireapp.utils
 import android.content.Context
 
 object ChatSender {
-    /** Writes the stored message to the server under its chat. */
     @JvmStatic
     fun send(context: Context, messageId: String, chatId: String) {
         val message = RealmHelper.getInstance().getMessage(messageId) ?: return

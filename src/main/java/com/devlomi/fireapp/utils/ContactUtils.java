@@ -8,7 +8,7 @@ import java.util.List;
 public class ContactUtils {
     public static List<h.c.a.i.b> fromPickerResult(List<d.c> results) {
         List<h.c.a.i.b> contacts = new ArrayList<>();
-        for (d.c result : results) contacts.add(new h.c.a.i.b(result.name, new ArrayList<>(result.numbers)));
+        for (d.c result : results) contacts.add(new h.c.a.i.b(result.getName(), new ArrayList<>(result.getNumbers())));
         return contacts;
     }
 }

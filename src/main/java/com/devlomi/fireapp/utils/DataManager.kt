@@ -3,7 +3,6 @@ package com.devlomi.fireapp.utils
 import com.devlomi.fireapp.model.realms.SeenBy
 import io.realm.i0
 
-/** Reads and marks the store. */
 class DataManager {
     private val realm get() = RealmHelper.getInstance()
 

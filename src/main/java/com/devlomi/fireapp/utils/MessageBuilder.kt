@@ -10,7 +10,6 @@ import h.c.a.i.b
 import java.io.File
 
 class MessageBuilder {
-    /** A message of type to user's chat. */
     class Builder(private val user: User, private val type: Int) {
         private var quotedMessage: Message? = null
         private var path: String? = null
@@ -19,14 +18,14 @@ class MessageBuilder {
         private var duration: String? = null
         private var place: Place? = null
         private var contacts: List<b> = emptyList()
-        private var compressed = false
 
         fun setQuotedMessage(quotedMessage: Message?) = apply { this.quotedMessage = quotedMessage }
         fun setPath(path: String?) = apply { this.path = path }
         fun setContext(context: Context) = apply { this.context = context }
         fun setText(text: String) = apply { this.text = text }
         fun setDuration(duration: String) = apply { this.duration = duration }
-        fun setCompressed(compressed: Boolean) = apply { this.compressed = compressed }
+        /** Images go as they are, as picked or as the camera made them. */
+        fun setCompressed(compressed: Boolean) = this
         fun setPlace(place: Place) = apply { this.place = place }
         fun setContacts(contacts: List<b>) = apply { this.contacts = contacts }
 
@@ -36,7 +35,6 @@ class MessageBuilder {
             return save(newMessage())
         }
 
-        /** One message for each contact. */
         fun buildList() = contacts.map { contact -> save(newMessage().also { it.contact = contact }) }
 
         private fun newMessage() = Message(Constants.messagesRef.push().key, user.uid, AuthManager.getUid(), type).also {
@@ -44,7 +42,6 @@ class MessageBuilder {
             it.quotedMessage = quotedMessage
             it.place = place
             it.path = path
-            it.isCompressed = compressed
             it.duration = context?.let { c -> DurationFormatter.formatDuration(FileUtils.getMediaDuration(c, Uri.fromFile(File(path)))) } ?: duration
         }
 

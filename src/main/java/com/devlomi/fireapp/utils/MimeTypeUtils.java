@@ -7,7 +7,6 @@ public class MimeTypeUtils {
     private static final List<String> DOCUMENTS = Arrays.asList("pdf", "txt", "rtf", "csv", "doc", "docx", "xls", "xlsx",
             "ppt", "pptx", "odt", "ods", "odp", "zip", "rar", "7z", "apk");
 
-    /** Whether a file with this extension can be sent as a document. */
     public static boolean isSupportedType(String extension) {
         return DOCUMENTS.contains(extension);
     }

@@ -7,7 +7,6 @@ import com.devlomi.fireapp.model.realms.User
 import com.devlomi.fireapp.model.realms.UserStatuses
 import com.devlomi.fireapp.utils.auth.AuthManager
 
-/** The local store, kept in memory. */
 class RealmHelper private constructor() {
     private val userMap = LinkedHashMap<String, User>()
     val messages = ArrayList<Message>()
@@ -44,7 +43,6 @@ class RealmHelper private constructor() {
         if (getStatus(status.statusId) == null) statuses.add(status)
     }
 
-    /** The other users with live statuses. */
     fun getStatusUsers() = userMap.values.filter { it.uid != AuthManager.getUid() && getStatuses(it.uid).getFilteredStatuses().isNotEmpty() }
 
     fun deleteExpiredStatuses() = statuses.removeAll { it.isExpired }

@@ -29,7 +29,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var query = ""
     private val realm get() = RealmHelper.getInstance()
 
-    /** Loads the three pages' lists from the store, narrowed by the search. */
     fun loadChats() {
         val matches = { user: User -> user.properUserName.contains(query, true) }
         chats.value = realm.getChats().filter(matches)

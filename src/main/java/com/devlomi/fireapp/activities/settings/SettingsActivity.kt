@@ -7,7 +7,6 @@ import com.devlomi.fireapp.utils.Constants
 import com.devlomi.fireapp.utils.RealmHelper
 import com.devlomi.fireapp.utils.UserHelper
 
-/** The user's name, saved to the store and the server. */
 class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,15 +16,12 @@ class Message(var messageId: String = "", var chatId: String = "", var fromId: S
     var place: Place? = null
     var contact: b? = null
 
-    /** An image that the camera has already made small; others go as picked. */
-    var isCompressed = false
-
     val summary get() = text ?: place?.let { "${it.latitude}, ${it.longitude}" } ?: contact?.let { "${it.name} ${it.numbers}" } ?: path ?: ""
 
     /** The message as the server keeps it: media as the file's URI. */
     fun toMap() = mapOf(
         "fromId" to fromId, "type" to type, "text" to text, "timestamp" to timestamp, "duration" to duration,
-        "content" to path?.let { if (it.contains(':')) it else Uri.fromFile(File(it)).toString() },
+        "content" to path?.let { Uri.fromFile(File(it)).toString() },
         "quotedId" to quotedMessage?.messageId, "quotedText" to quotedMessage?.text, "summary" to summary
     )
 
@@ -36,7 +33,6 @@ class Message(var messageId: String = "", var chatId: String = "", var fromId: S
                 path = s.child("content").value as String?
                 duration = s.child("duration").value as String?
                 timestamp = (s.child("timestamp").value as Number).toLong()
-                quotedMessage = (s.child("quotedId").value as String?)?.let { Message(it, from).apply { text = s.child("quotedText").value as String? } }
             }
         }
     }

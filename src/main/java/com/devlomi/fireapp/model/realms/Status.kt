@@ -15,7 +15,6 @@ class Status(var statusId: String = "", var userId: String = "", var type: Int =
     var isSeen = false
     var isSeenCountSent = false
 
-    /** Statuses live for a day. */
     val isExpired get() = timestamp < System.currentTimeMillis() - 24 * 60 * 60 * 1000L
 
     fun toMap() = mapOf(

@@ -13,7 +13,6 @@ class User(var uid: String = "", var name: String? = null) {
     val properUserName: String get() = name?.takeIf { it.isNotEmpty() } ?: phone ?: uid
 
     companion object {
-        /** The user of a record under users/ on the server. */
         fun fromSnapshot(s: DataSnapshot) = User(s.key, s.child("name").value as String?).apply {
             phone = s.child("phone").value as String?
             thumbImg = s.child("thumbImg").value as String?

@@ -29,7 +29,6 @@ class StatusRepository {
         emitter.setCancellable { ref.removeEventListener(listener) }
     }
 
-    /** Writes this user as a viewer of uid's status. */
     fun sendSeenCount(uid: String, statusId: String): Completable = Completable.fromAction {
         Constants.statusSeenRef.child(uid).child(statusId).child(AuthManager.getUid()).setValue(System.currentTimeMillis())
         realm.getStatus(statusId)?.isSeenCountSent = true
@@ -37,7 +36,6 @@ class StatusRepository {
 
     /** Copies the content at url to file, which becomes the status's local path. */
     fun downloadMedia(statusId: String, url: String, file: File): Single<String> = Single.fromCallable {
-        file.parentFile?.mkdirs()
         URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
         file.path
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,6 @@ import com.devlomi.fireapp.utils.MessageBuilder
 import com.devlomi.fireapp.utils.RealmHelper
 import com.devlomi.fireapp.utils.auth.AuthManager
 
-/** The messages of the chat uid, and a text box that sends. */
 class ChatActivity : BaseActivity() {
     private lateinit var user: User
     private lateinit var list: ListView
@@ -35,8 +34,7 @@ class ChatActivity : BaseActivity() {
     override fun refreshChats() {
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, RealmHelper.getInstance().getMessages(user.uid).map {
             val from = if (it.fromId == AuthManager.getUid()) getString(R.string.you) else RealmHelper.getInstance().getUser(it.fromId)?.properUserName
-            val quote = it.quotedMessage?.let { quoted -> "\u201C${quoted.text}\u201D " } ?: ""
-            "$from: $quote${it.summary}"
+            "$from: ${it.summary}"
         })
     }
 

@@ -1,5 +1,4 @@
-package com.google.firebase.database;
+package com.google.firebase.database
 
 /** Stand-in for Firebase's error type; the in-memory tree never cancels a listener. */
-public class DatabaseError {
-}
+class DatabaseError

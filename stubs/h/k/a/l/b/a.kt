@@ -1,5 +1,4 @@
-package h.k.a.l.b;
+package h.k.a.l.b
 
 /** Stand-in for the gallery picker library's image loader; Android's own picker shows its own thumbnails. */
-public class a {
-}
+class a
