@@ -326,7 +326,7 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
 
         })
 
-        // The flag is set only inside the callback passed to g, so until that runs this block
+        // The flag is set only inside the callback passed to addOnSuccessListener, so until that runs this block
         // repeats on every launch.
         if (!Preferences.isTokenRegistered()) {
             Constants.usersRef.child(AuthManager.getUid())
