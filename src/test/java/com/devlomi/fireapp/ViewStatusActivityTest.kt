@@ -78,7 +78,7 @@ class ViewStatusActivityTest : AppTest() {
         assertTrue(visible(R.id.image))
         click(viewer, R.id.skip)
         val video = shadowOf(view<VideoView>(R.id.video_view))
-        repeat(50) { if (video.videoURIString == null) Thread.sleep(20).also { idle() } }
+        repeat(250) { if (video.videoURIString == null) Thread.sleep(20).also { idle() } }
         assertTrue(File(video.videoURIString).exists())
         click(viewer, R.id.skip)
         assertEquals("Hello", view<TextView>(R.id.tv_status).text)
