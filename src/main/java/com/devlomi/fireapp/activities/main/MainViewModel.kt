@@ -59,11 +59,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val status = Status(Constants.statusesRef.child(uid).push().key, uid)
         if (requestCode == 9514 && (resultCode == 101 || resultCode == 102)) {
             val path = data!!.getStringExtra("path_result")!!
+            val uri = Uri.fromFile(File(path))
             status.type = resultCode - 100
             status.localPath = path
-            status.content = Uri.fromFile(File(path)).toString()
+            status.content = uri.toString()
             status.thumbImg = ImageUtils.encodeThumb(path, status.type == 2)
-            if (status.type == 2) status.duration = FileUtils.getMediaDuration(getApplication(), Uri.fromFile(File(path)))
+            if (status.type == 2) status.duration = FileUtils.getMediaDuration(getApplication(), uri)
         } else if (requestCode == 9145 && resultCode == Activity.RESULT_OK) {
             status.type = 3
             status.textStatus = TextStatus(data!!.getStringExtra("text"), data.getStringExtra("backgroundColor"))
