@@ -119,6 +119,7 @@ class ViewStatusActivityTest : AppTest() {
 
     @Test
     fun ownStatusShowsItsViewersFromTheServer() {
+        start(ViewStatusActivity::class.java, Intent().putExtra("uid", "me"))
         realm.statuses += Status("mine", "me", 3).apply { textStatus = TextStatus("Me", "#000000") }
         viewer = start(ViewStatusActivity::class.java, Intent().putExtra("uid", "me"))
         put("statusSeen/me/mine/bob", 5L)

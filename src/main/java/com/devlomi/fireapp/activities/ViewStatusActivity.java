@@ -134,6 +134,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     i0<Status> statuses;
     i0<SeenBy> seenByList;
     h_2 mediaRecorder;
+    private final Handler recordHandler = new Handler();
     private o_2 seenByAdapter;
     File recordFile;
     BottomSheetBehavior seenByBehavior;
@@ -269,7 +270,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         };
 
 
-        if (statuses.size() >= 0) {
+        if (statuses.size() > 0) {
             showStatus(statuses.get(0));
             // Starts the progress bars at the first story, matching currentIndex of 0.
             storiesView.o(currentIndex);
@@ -649,6 +650,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
      * it with its formatted duration.
      */
     private void finishRecording(boolean isCancelled, long time) {
+        // A press shorter than the start delay must not start the recorder afterwards.
+        recordHandler.removeCallbacksAndMessages(null);
         try {
             // A recorder that was never started or already stopped can throw here; the failure is
             // logged so the file is still handled below.
@@ -678,7 +681,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             }
         }), recordFile);
         // Recording starts 575 ms after the press, after the record view's start animation.
-        new Handler().postDelayed(new Runnable() {
+        recordHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaRecorder.b();
@@ -1361,7 +1364,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void showTextStatus(TextStatus textStatus) {
-        // A bad color string or missing font falls back to a black background.
+        // A bad color string or missing font falls back to a black background; the text and timer
+        // still start.
         try {
             String backgroundColorString = textStatus.getBackgroundColor();
 
@@ -1379,6 +1383,8 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             storiesView.n(currentIndex);
         } catch (Exception e) {
             rootLayout.setBackgroundColor(0xFF000000);
+            statusText.setText(textStatus.getText());
+            storiesView.n(currentIndex);
         }
     }
 
@@ -1431,6 +1437,10 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                         .subscribe(
                                 path -> onVideoUrlReady(status, path),
                                 error -> {
+                                    // The error is shown and the story's timer runs so the viewer moves on.
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(this, R.string.error_playing_this, Toast.LENGTH_SHORT).show();
+                                    storiesView.n(currentIndex);
                                 })
         );
     }

@@ -354,13 +354,13 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
 
         viewModel.loadChats()
         // A true result shows the update dialog, false posts a RefreshEvent; errors go to an empty
-        // consumer and are dropped.
-        viewModel.needsUpdate().subscribe(Consumer<Boolean> { needsUpdate ->
+        // consumer and are dropped; the subscription ends with the activity.
+        compositeDisposable.add(viewModel.needsUpdate().subscribe(Consumer<Boolean> { needsUpdate ->
             if (needsUpdate)
                 showUpdateDialog()
             else
                 EventBus.getDefault().post(RefreshEvent())
-        }, Consumer<Throwable> { })
+        }, Consumer<Throwable> { }))
 
     }
 
