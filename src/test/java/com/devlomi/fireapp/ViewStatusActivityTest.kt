@@ -24,11 +24,11 @@ import com.baat.chat.wh.messenger.R
 import com.devlomi.fireapp.activities.SelectContactNumbersActivity
 import com.devlomi.fireapp.activities.ViewStatusActivity
 import com.devlomi.fireapp.activities.main.MainActivity
+import com.devlomi.fireapp.model.PickedContact
 import com.devlomi.fireapp.model.realms.Status
 import com.devlomi.fireapp.model.realms.TextStatus
 import com.devlomi.fireapp.placespicker.PlacesPickerActivity
 import com.devlomi.fireapp.services.NetworkService
-import h.c.a.i.b
 import java.io.File
 import java.io.RandomAccessFile
 import org.junit.Assert.assertEquals
@@ -182,9 +182,9 @@ class ViewStatusActivityTest : AppTest() {
 
     @Test
     fun contactNumbersReturnTheTickedOnes() {
-        val screen = start(SelectContactNumbersActivity::class.java, Intent().putParcelableArrayListExtra("contactList", arrayListOf(b("Ann", arrayListOf("1", "2")))))
+        val screen = start(SelectContactNumbersActivity::class.java, Intent().putParcelableArrayListExtra("contactList", arrayListOf(PickedContact("Ann", arrayListOf("1", "2")))))
         screen.findViewById<ListView>(R.id.list).setItemChecked(1, false)
         click(screen, R.id.btn_done)
-        assertEquals(listOf("1"), shadowOf(screen).resultIntent.getParcelableArrayListExtra<b>("contactList")!!.single().numbers)
+        assertEquals(listOf("1"), shadowOf(screen).resultIntent.getParcelableArrayListExtra<PickedContact>("contactList")!!.single().numbers)
     }
 }

@@ -35,6 +35,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.devlomi.fireapp.activities.main.messaging.ChatActivity;
+import com.devlomi.fireapp.adapters.SeenByAdapter;
+import com.devlomi.fireapp.adapters.SeenByHost;
+import com.devlomi.fireapp.model.PickedContact;
 import com.devlomi.fireapp.model.realms.Message;
 import com.devlomi.fireapp.model.realms.SeenBy;
 import com.devlomi.fireapp.model.realms.Status;
@@ -74,10 +77,8 @@ import com.vanniktech.emoji.EmojiPopup;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import h.a.a.j_2;
-import h.c.a.c.o_2;
-import h.c.a.c.p_2;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ import ooo.oxo.library.widget.PullBackLayout;
 import r.e_2;
 import r.h_2;
 
-public class ViewStatusActivity extends BaseActivity implements StoriesProgressView.b, PullBackLayout.b, p_2 {
+public class ViewStatusActivity extends BaseActivity implements StoriesProgressView.b, PullBackLayout.b, SeenByHost {
     private LinearLayout typingLayout;
     private ImageView emojiButton;
     private EmojiTextView quotedTextView;
@@ -131,11 +132,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     MediaPlayer.OnPreparedListener preparedListener;
     MediaPlayer.OnErrorListener errorListener;
     User user;
-    i0<Status> statuses;
-    i0<SeenBy> seenByList;
+    RealmResults<Status> statuses;
+    RealmResults<SeenBy> seenByList;
     h_2 mediaRecorder;
     private final Handler recordHandler = new Handler();
-    private o_2 seenByAdapter;
+    private SeenByAdapter seenByAdapter;
     File recordFile;
     BottomSheetBehavior seenByBehavior;
     BottomSheetBehavior replyBehavior;
@@ -1058,14 +1059,14 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         } else if (requestCode == 5491 && resultCode == RESULT_OK) {
             // Picked contacts go through a second screen to choose numbers before being sent.
-            List<h.c.a.i.b> contacts = ContactUtils.fromPickerResult(com.wafflecopter.multicontactpicker.d.b(data));
+            List<PickedContact> contacts = ContactUtils.fromPickerResult(com.wafflecopter.multicontactpicker.d.b(data));
 
             Intent intent = new Intent(ViewStatusActivity.this, SelectContactNumbersActivity.class);
             intent.putParcelableArrayListExtra("contactList", (ArrayList) contacts);
             startActivityForResult(intent, 5517);
 
         } else if (requestCode == 5517 && resultCode == RESULT_OK) {
-            List<h.c.a.i.b> contactsWithNumbers = data.getParcelableArrayListExtra("contactList");
+            List<PickedContact> contactsWithNumbers = data.getParcelableArrayListExtra("contactList");
             sendContacts(contactsWithNumbers);
         } else if (requestCode == 7125 && resultCode == RESULT_OK) {
             Place place = data.getParcelableExtra("place");
@@ -1097,7 +1098,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         onMessageSent();
     }
 
-    private void sendContacts(List<h.c.a.i.b> contactsList) {
+    private void sendContacts(List<PickedContact> contactsList) {
 
         MessageBuilder.Builder builder = new MessageBuilder.Builder(user, 16);
         builder.setQuotedMessage(buildStatusMessage());
@@ -1241,7 +1242,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
     private void setupSeenBy(Status status) {
         // A new adapter and seen-count subscription are made for every status shown.
-        seenByAdapter = new o_2(seenByList, this);
+        seenByAdapter = new SeenByAdapter(seenByList, this);
         seenByRecycler.setLayoutManager(new LinearLayoutManager(this));
         seenByRecycler.setAdapter(seenByAdapter);
 

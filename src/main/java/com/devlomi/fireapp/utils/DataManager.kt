@@ -1,7 +1,7 @@
 package com.devlomi.fireapp.utils
 
 import com.devlomi.fireapp.model.realms.SeenBy
-import io.realm.i0
+import io.realm.RealmResults
 
 class DataManager {
     private val realm get() = RealmHelper.getInstance()
@@ -11,7 +11,7 @@ class DataManager {
     fun getUser(uid: String) = realm.getUser(uid)
 
     /** The live list of viewers, which StatusRepository adds to. */
-    fun getSeenByUsers(seenBy: i0<SeenBy>) = seenBy
+    fun getSeenByUsers(seenBy: RealmResults<SeenBy>) = seenBy
 
     fun markStatusSeen(statusId: String) {
         realm.getStatus(statusId)?.isSeen = true

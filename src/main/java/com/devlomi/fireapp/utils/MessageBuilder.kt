@@ -2,11 +2,11 @@ package com.devlomi.fireapp.utils
 
 import android.content.Context
 import android.net.Uri
+import com.devlomi.fireapp.model.PickedContact
 import com.devlomi.fireapp.model.realms.Message
 import com.devlomi.fireapp.model.realms.User
 import com.devlomi.fireapp.placespicker.Place
 import com.devlomi.fireapp.utils.auth.AuthManager
-import h.c.a.i.b
 import java.io.File
 
 class MessageBuilder {
@@ -17,7 +17,7 @@ class MessageBuilder {
         private var text: String? = null
         private var duration: String? = null
         private var place: Place? = null
-        private var contacts: List<b> = emptyList()
+        private var contacts: List<PickedContact> = emptyList()
 
         fun setQuotedMessage(quotedMessage: Message?) = apply { this.quotedMessage = quotedMessage }
         fun setPath(path: String?) = apply { this.path = path }
@@ -27,7 +27,7 @@ class MessageBuilder {
         /** Images go as they are, as picked or as the camera made them. */
         fun setCompressed(compressed: Boolean) = this
         fun setPlace(place: Place) = apply { this.place = place }
-        fun setContacts(contacts: List<b>) = apply { this.contacts = contacts }
+        fun setContacts(contacts: List<PickedContact>) = apply { this.contacts = contacts }
 
         /** Saves the message in the store; an audio file that is not there gives null. */
         fun build(): Message? {

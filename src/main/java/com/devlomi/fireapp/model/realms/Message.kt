@@ -1,9 +1,9 @@
 package com.devlomi.fireapp.model.realms
 
 import android.net.Uri
+import com.devlomi.fireapp.model.PickedContact
 import com.devlomi.fireapp.placespicker.Place
 import com.google.firebase.database.DataSnapshot
-import h.c.a.i.b
 import java.io.File
 
 /** Types: 1 text, 2 image, 5 video, 9 audio file, 11 voice, 13 document, 16 contact, 18 location. */
@@ -14,7 +14,7 @@ class Message(var messageId: String = "", var chatId: String = "", var fromId: S
     var timestamp = System.currentTimeMillis()
     var quotedMessage: Message? = null
     var place: Place? = null
-    var contact: b? = null
+    var contact: PickedContact? = null
 
     val summary get() = text ?: place?.let { "${it.latitude}, ${it.longitude}" } ?: contact?.let { "${it.name} ${it.numbers}" } ?: path ?: ""
 

@@ -2,7 +2,7 @@ package com.devlomi.fireapp.model.realms
 
 import com.devlomi.fireapp.utils.StatusTypeHelper
 import com.google.firebase.database.DataSnapshot
-import io.realm.i0
+import io.realm.RealmResults
 
 class Status(var statusId: String = "", var userId: String = "", var type: Int = 0) {
     var content: String? = null
@@ -11,7 +11,7 @@ class Status(var statusId: String = "", var userId: String = "", var type: Int =
     var timestamp = System.currentTimeMillis()
     var duration = 0L
     var textStatus: TextStatus? = null
-    var seenBy = i0<SeenBy>()
+    var seenBy = RealmResults<SeenBy>()
     var isSeen = false
     var isSeenCountSent = false
 

@@ -1,4 +1,4 @@
-package h.c.a.c
+package com.devlomi.fireapp.adapters
 
 import android.view.LayoutInflater
 import android.view.View
@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.devlomi.fireapp.model.realms.SeenBy
-import io.realm.i0
+import io.realm.RealmResults
 
 /** The seen-by list: each viewer's photo and name, following the live list. */
-class o_2(private val viewers: i0<SeenBy>, host: p_2) : RecyclerView.Adapter<o_2.Holder>() {
+class SeenByAdapter(private val viewers: RealmResults<SeenBy>, host: SeenByHost) : RecyclerView.Adapter<SeenByAdapter.Holder>() {
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
     init {

@@ -1,7 +1,7 @@
 package io.realm
 
 /** Stand-in for Realm's live results (Realm's native core cannot load on the JVM): a list with last() whose listeners hear each add. */
-class i0<E>() : ArrayList<E>() {
+class RealmResults<E>() : ArrayList<E>() {
     private val listeners = ArrayList<Runnable>()
 
     constructor(items: Collection<E>) : this() {
