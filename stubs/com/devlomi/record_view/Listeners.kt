@@ -3,22 +3,22 @@ package com.devlomi.record_view
 import android.view.View
 
 /** Stand-in for the record-view library's listener of the record button's click while it sends. */
-interface d {
+interface OnRecordClickListener {
     fun onClick(v: View)
 }
 
-/** Stand-in for the record-view library's listener: onStart, a(time) finished, b() under one second, o() cancelled. */
-interface e_2 {
+/** Stand-in for the record-view library's listener of a recording's start, cancel, finish and too-short end. */
+interface OnRecordListener {
     fun onStart()
 
-    fun o()
+    fun onCancel()
 
-    fun a(time: Long)
+    fun onFinish(recordTime: Long)
 
-    fun b()
+    fun onLessThanSecond()
 }
 
 /** Stand-in for the record-view library's listener of the end of the cancel animation. */
-interface c {
-    fun a()
+interface OnBasketAnimationEnd {
+    fun onAnimationEnd()
 }

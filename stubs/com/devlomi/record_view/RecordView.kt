@@ -13,8 +13,8 @@ class RecordView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
     private val counter = Chronometer(context)
     private val arrow = TextView(context).apply { text = "\u2039 " }
     private val slideText = TextView(context).apply { setText(android.R.string.cancel) }
-    private lateinit var listener: e_2
-    private var basketListener: c? = null
+    private lateinit var listener: OnRecordListener
+    private var basketListener: OnBasketAnimationEnd? = null
     private var cancelBounds = 0f
     private var downX = 0f
     private var downTime = 0L
@@ -36,11 +36,11 @@ class RecordView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
 
     fun setSlideToCancelTextColor(color: Int) = slideText.setTextColor(color)
 
-    fun setOnRecordListener(listener: e_2) {
+    fun setOnRecordListener(listener: OnRecordListener) {
         this.listener = listener
     }
 
-    fun setOnBasketAnimationEndListener(listener: c) {
+    fun setOnBasketAnimationEndListener(listener: OnBasketAnimationEnd) {
         basketListener = listener
     }
 
@@ -57,8 +57,8 @@ class RecordView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         if (!recording || downX - event.rawX <= cancelBounds) return
         recording = false
         counter.stop()
-        listener.o()
-        basketListener?.a()
+        listener.onCancel()
+        basketListener?.onAnimationEnd()
     }
 
     fun onActionUp() {
@@ -66,6 +66,6 @@ class RecordView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         recording = false
         counter.stop()
         val time = SystemClock.uptimeMillis() - downTime
-        if (time < 1000) listener.b() else listener.a(time)
+        if (time < 1000) listener.onLessThanSecond() else listener.onFinish(time)
     }
 }

@@ -5,17 +5,17 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
-/** Stand-in for the stories progress library: one bar per story; n(i) times bar i, j() pauses, k() resumes; the listener hears n() previous, j() next, x() done. */
+/** Stand-in for the stories progress library: one bar per story; startStory(i) times bar i, pause() and resume() hold it; the listener hears each move. */
 class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    interface b {
-        fun n()
+    interface StoriesListener {
+        fun onPrev()
 
-        fun j()
+        fun onNext()
 
-        fun x()
+        fun onComplete()
     }
 
-    private lateinit var listener: b
+    private lateinit var listener: StoriesListener
     private var durations = LongArray(0)
     private var current = 0
     private var elapsed = 0L
@@ -28,7 +28,7 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         }
     }
 
-    fun setStoriesListener(listener: b) {
+    fun setStoriesListener(listener: StoriesListener) {
         this.listener = listener
     }
 
@@ -46,40 +46,40 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         for (k in durations.indices) bar(k).progress = if (k < i) 1000 else 0
     }
 
-    fun o(i: Int) = setCurrent(i)
+    fun startStories(i: Int) = setCurrent(i)
 
-    fun n(i: Int) {
+    fun startStory(i: Int) {
         setCurrent(i)
         running = true
         postDelayed(tick, TICK)
     }
 
     /** Back from story i; the first story starts again. */
-    fun l(i: Int) {
-        if (i == 0) return n(0)
+    fun reverse(i: Int) {
+        if (i == 0) return startStory(0)
         stop()
-        listener.n()
+        listener.onPrev()
     }
 
-    fun m(i: Int) {
+    fun skip(i: Int) {
         stop()
         done(i)
     }
 
-    fun j() {
+    fun pause() {
         removeCallbacks(tick)
     }
 
-    fun k() {
+    fun resume() {
         removeCallbacks(tick)
         if (running) postDelayed(tick, TICK)
     }
 
-    fun h() = stop()
+    fun destroy() = stop()
 
     private fun done(i: Int) {
         running = false
-        if (i < durations.size - 1) listener.j() else listener.x()
+        if (i < durations.size - 1) listener.onNext() else listener.onComplete()
     }
 
     private fun stop() {

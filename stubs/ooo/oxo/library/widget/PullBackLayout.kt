@@ -6,24 +6,24 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 
-/** Stand-in for the pull-back library: dragging down reports its progress; on release the callback hears D() and then a() past the dismiss point or r() below it. */
+/** Stand-in for the pull-back library: dragging down reports its progress; on release the callback hears onPullRelease() and then onPullComplete() past the dismiss point or onPullCancel() below it. */
 class PullBackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    interface b {
-        fun h(progress: Float)
+    interface Callback {
+        fun onPull(progress: Float)
 
-        fun D()
+        fun onPullRelease()
 
-        fun a()
+        fun onPullComplete()
 
-        fun r()
+        fun onPullCancel()
     }
 
-    private lateinit var callback: b
+    private lateinit var callback: Callback
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downY = 0f
     private var progress = 0f
 
-    fun setCallback(callback: b) {
+    fun setCallback(callback: Callback) {
         this.callback = callback
     }
 
@@ -36,11 +36,11 @@ class PullBackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
                 progress = ((event.y - downY) / maxOf(1, height)).coerceIn(0f, 1f)
-                callback.h(progress)
+                callback.onPull(progress)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                callback.D()
-                if (progress >= 0.2f) callback.a() else callback.r()
+                callback.onPullRelease()
+                if (progress >= 0.2f) callback.onPullComplete() else callback.onPullCancel()
                 progress = 0f
             }
         }

@@ -69,10 +69,18 @@ import com.devlomi.fireapp.utils.network.CurrentUser;
 import com.devlomi.fireapp.utils.network.StatusRepository;
 import com.devlomi.fireapp.views.AnimButton;
 import com.devlomi.fireapp.views.AttachmentView;
+import com.devlomi.record_view.OnBasketAnimationEnd;
+import com.devlomi.record_view.OnRecordClickListener;
+import com.devlomi.record_view.OnRecordListener;
 import com.devlomi.record_view.RecordView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.vanniktech.emoji.EmojiTextView;
 import com.vanniktech.emoji.EmojiPopup;
+import com.wafflecopter.multicontactpicker.MultiContactPicker;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -88,12 +96,14 @@ import jp.shts.android.storiesprogressview.StoriesProgressView;
 
 import kotlin.Pair;
 
+import omrecorder.AudioChunk;
+import omrecorder.OmRecorder;
+import omrecorder.PullTransport;
+import omrecorder.Recorder;
+
 import ooo.oxo.library.widget.PullBackLayout;
 
-import r.e_2;
-import r.h_2;
-
-public class ViewStatusActivity extends BaseActivity implements StoriesProgressView.b, PullBackLayout.b, SeenByHost {
+public class ViewStatusActivity extends BaseActivity implements StoriesProgressView.StoriesListener, PullBackLayout.Callback, SeenByHost {
     private LinearLayout typingLayout;
     private ImageView emojiButton;
     private EmojiTextView quotedTextView;
@@ -134,7 +144,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     User user;
     RealmResults<Status> statuses;
     RealmResults<SeenBy> seenByList;
-    h_2 mediaRecorder;
+    Recorder mediaRecorder;
     private final Handler recordHandler = new Handler();
     private SeenByAdapter seenByAdapter;
     File recordFile;
@@ -198,7 +208,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         }
 
-        storiesView.k();
+        storiesView.resume();
 
 
         // A touch counts as a tap only when more than tapThresholdMillis (500 ms) passed since the
@@ -213,7 +223,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         // The press time is stored before pausing so that resumeStories can measure how long the
         // finger stayed down.
         lastTouchMillis = System.currentTimeMillis();
-        storiesView.j();
+        storiesView.pause();
         if (statuses.get(currentIndex).getType() == 2 && videoView.isPlaying()) {
             videoView.pause();
         }
@@ -253,7 +263,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
                 statusImage.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
-                storiesView.n(currentIndex);
+                storiesView.startStory(currentIndex);
                 videoView.start();
             }
 
@@ -274,7 +284,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         if (statuses.size() > 0) {
             showStatus(statuses.get(0));
             // Starts the progress bars at the first story, matching currentIndex of 0.
-            storiesView.o(currentIndex);
+            storiesView.startStories(currentIndex);
         }
 
 
@@ -282,9 +292,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         reverse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Moving back goes through the stories view, which then calls n() to show the
-                // previous status.
-                storiesView.l(currentIndex);
+                // Moving back goes through the stories view, which then calls onPrev() to show
+                // the previous status.
+                storiesView.reverse(currentIndex);
 
             }
         });
@@ -296,9 +306,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Skipping goes through the stories view, which then calls j() to show the next
-                // status.
-                storiesView.m(currentIndex);
+                // Skipping goes through the stories view, which then calls onNext() to show the
+                // next status.
+                storiesView.skip(currentIndex);
             }
         });
         skip.setOnTouchListener(touchListener);
@@ -459,7 +469,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         recordButton.setRecordView(recordView);
 
 
-        recordButton.setOnRecordClickListener(new com.devlomi.record_view.d() {
+        recordButton.setOnRecordClickListener(new OnRecordClickListener() {
             @Override
             public void onClick(View v) {
                 String text = messageEdit.getText().toString();
@@ -468,9 +478,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         });
 
 
-        recordView.setOnRecordListener(new com.devlomi.record_view.e_2() {
+        recordView.setOnRecordListener(new OnRecordListener() {
             @Override
-            public void a(long time) {
+            public void onFinish(long time) {
                 setRecordingVisible(true);
 
 
@@ -491,7 +501,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             }
 
             @Override
-            public void b() {
+            public void onLessThanSecond() {
                 Toast.makeText(ViewStatusActivity.this, R.string.voice_message_is_short_toast, Toast.LENGTH_SHORT).show();
 
                 setRecordingVisible(true);
@@ -505,7 +515,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             }
 
             @Override
-            public void o() {
+            public void onCancel() {
                 finishRecording(true, -1);
                 getDisposables().add(getTypingManager().updateTypingState(uid, 0, false, false)
                         .subscribe());
@@ -525,9 +535,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         });
 
 
-        recordView.setOnBasketAnimationEndListener(new com.devlomi.record_view.c() {
+        recordView.setOnBasketAnimationEndListener(new OnBasketAnimationEnd() {
             @Override
-            public void a() {
+            public void onAnimationEnd() {
                 setRecordingVisible(true);
                 focusMessageEdit();
 
@@ -657,7 +667,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             // A recorder that was never started or already stopped can throw here; the failure is
             // logged so the file is still handled below.
             if (mediaRecorder != null)
-                mediaRecorder.a();
+                mediaRecorder.stopRecording();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -676,16 +686,16 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     private void startRecording() {
         // The file is made before the recorder so the recorder has a target to write to.
         recordFile = StorageUtils.createFile(11);
-        mediaRecorder = e_2.a(new r.f_2.b(ThreadUtils.getExecutor(), new r.f_2.c() {
+        mediaRecorder = OmRecorder.wav(new PullTransport.Default(ThreadUtils.getExecutor(), new PullTransport.OnAudioChunkPulledListener() {
             @Override
-            public void a(r.b e) {
+            public void onAudioChunkPulled(AudioChunk e) {
             }
         }), recordFile);
         // Recording starts 575 ms after the press, after the record view's start animation.
         recordHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mediaRecorder.b();
+                mediaRecorder.startRecording();
             }
         }, 575);
     }
@@ -772,28 +782,28 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void pickContacts() {
-        com.wafflecopter.multicontactpicker.d.a builder = new com.wafflecopter.multicontactpicker.d.a(this);
-        builder.b(ContextCompat.getColor(ViewStatusActivity.this, R.color.colorPrimary));
-        builder.a(ContextCompat.getColor(ViewStatusActivity.this, R.color.colorPrimary));
-        builder.c(5491);
+        MultiContactPicker.Builder builder = new MultiContactPicker.Builder(this);
+        builder.handleColor(ContextCompat.getColor(ViewStatusActivity.this, R.color.colorPrimary));
+        builder.bubbleColor(ContextCompat.getColor(ViewStatusActivity.this, R.color.colorPrimary));
+        builder.showPickerForResult(5491);
     }
 
     private void pickGallery() {
-        h.k.a.k_2 matisse = h.k.a.a.c(this)
-                .a(h.k.a.b.l(
-                        h.k.a.b.MP4,
-                        h.k.a.b.THREEGPP,
-                        h.k.a.b.THREEGPP2,
-                        h.k.a.b.JPEG,
-                        h.k.a.b.BMP,
-                        h.k.a.b.PNG,
-                        h.k.a.b.GIF));
-        matisse.a(true);
-        matisse.d(1);
-        matisse.f(-1);
-        matisse.g(0.85f);
-        matisse.c(new h.k.a.l.b.a());
-        matisse.b(4815);
+        SelectionCreator matisse = Matisse.from(this)
+                .choose(MimeType.of(
+                        MimeType.MP4,
+                        MimeType.THREEGPP,
+                        MimeType.THREEGPP2,
+                        MimeType.JPEG,
+                        MimeType.BMP,
+                        MimeType.PNG,
+                        MimeType.GIF));
+        matisse.countable(true);
+        matisse.maxSelectable(1);
+        matisse.restrictOrientation(-1);
+        matisse.thumbnailScale(0.85f);
+        matisse.imageEngine(new GlideEngine());
+        matisse.forResult(4815);
     }
 
     private void pickAudio() {
@@ -854,13 +864,13 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     @Override
-    public void D() {
+    public void onPullRelease() {
         // Pull was released; a later drag may start a new dismiss.
         isDismissing = false;
     }
 
     @Override
-    public void a() {
+    public void onPullComplete() {
         finish();
     }
 
@@ -868,7 +878,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     float dragProgress = 0.0f;
 
     @Override
-    public void h(float progress) {
+    public void onPull(float progress) {
         dragProgress = progress;
         // No drag effect while dismissing or while a bottom sheet is open, so dragging a sheet
         // does not move the whole screen.
@@ -901,7 +911,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     @Override
-    public void r() {
+    public void onPullCancel() {
         // Below the dismiss threshold the root springs back to its place and full opacity.
         if (dragProgress <= 0.2) {
             rootLayout.animate().translationY(0).setDuration(200).start();
@@ -953,7 +963,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
      * prepare or error from the old video cannot act on the new status.
      */
     @Override
-    public void n() {
+    public void onPrev() {
         videoView.stopPlayback();
         videoView.setOnPreparedListener(null);
         videoView.setOnErrorListener(null);
@@ -967,11 +977,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     /**
-     * Called by the stories view to go forward; the same cleanup as n() runs before the index
+     * Called by the stories view to go forward; the same cleanup as onPrev() runs before the index
      * moves.
      */
     @Override
-    public void j() {
+    public void onNext() {
 
         videoView.stopPlayback();
 
@@ -989,7 +999,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     @Override
-    public void x() {
+    public void onComplete() {
 
     }
 
@@ -1005,7 +1015,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         videoView.setOnPreparedListener(null);
         videoView.setOnErrorListener(null);
 
-        storiesView.h();
+        storiesView.destroy();
         super.onDestroy();
     }
 
@@ -1015,7 +1025,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         if (requestCode == 4815 && resultCode == RESULT_OK) {
 
-            List<String> paths = h.k.a.a.f(data);
+            List<String> paths = Matisse.obtainPathResult(data);
 
 
             // doesn't exist
@@ -1059,7 +1069,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
         } else if (requestCode == 5491 && resultCode == RESULT_OK) {
             // Picked contacts go through a second screen to choose numbers before being sent.
-            List<PickedContact> contacts = ContactUtils.fromPickerResult(com.wafflecopter.multicontactpicker.d.b(data));
+            List<PickedContact> contacts = ContactUtils.fromPickerResult(MultiContactPicker.obtainResult(data));
 
             Intent intent = new Intent(ViewStatusActivity.this, SelectContactNumbersActivity.class);
             intent.putParcelableArrayListExtra("contactList", (ArrayList) contacts);
@@ -1381,11 +1391,11 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
             statusText.setText(textStatus.getText());
             // Text needs no loading, so its timer starts at once.
-            storiesView.n(currentIndex);
+            storiesView.startStory(currentIndex);
         } catch (Exception e) {
             rootLayout.setBackgroundColor(0xFF000000);
             statusText.setText(textStatus.getText());
-            storiesView.n(currentIndex);
+            storiesView.startStory(currentIndex);
         }
     }
 
@@ -1408,7 +1418,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                         progressBar.setVisibility(View.GONE);
                         // The image timer starts only once the full image is ready, not while it
                         // loads.
-                        storiesView.n(currentIndex);
+                        storiesView.startStory(currentIndex);
                         statusImage.setImageDrawable(resource);
 
 
@@ -1441,7 +1451,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                                     // The error is shown and the story's timer runs so the viewer moves on.
                                     progressBar.setVisibility(View.GONE);
                                     Toast.makeText(this, R.string.error_playing_this, Toast.LENGTH_SHORT).show();
-                                    storiesView.n(currentIndex);
+                                    storiesView.startStory(currentIndex);
                                 })
         );
     }

@@ -7,12 +7,13 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.baat.chat.wh.messenger.R;
+import com.devlomi.record_view.OnRecordClickListener;
 import com.devlomi.record_view.RecordView;
 
 /** The record / send button: while it listens for recording a press records through the RecordView, otherwise a click sends. */
 public class AnimButton extends AppCompatButton {
     private RecordView recordView;
-    private com.devlomi.record_view.d recordClickListener;
+    private OnRecordClickListener recordClickListener;
     private boolean listenForRecord = true;
 
     public AnimButton(Context context, AttributeSet attrs) {
@@ -27,7 +28,7 @@ public class AnimButton extends AppCompatButton {
         this.recordView = recordView;
     }
 
-    public void setOnRecordClickListener(com.devlomi.record_view.d listener) {
+    public void setOnRecordClickListener(OnRecordClickListener listener) {
         recordClickListener = listener;
     }
 

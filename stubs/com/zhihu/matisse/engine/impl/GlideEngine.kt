@@ -1,4 +1,4 @@
-package h.k.a.l.b
+package com.zhihu.matisse.engine.impl
 
 /** Stand-in for the gallery picker library's image loader; Android's own picker shows its own thumbnails. */
-class a
+class GlideEngine

@@ -1,4 +1,4 @@
-package r
+package omrecorder
 
 import android.media.AudioFormat
 import android.media.AudioRecord
@@ -9,43 +9,43 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.Executor
 
-/** Stand-in for the recorder library's recorder: b() starts, a() stops for good. */
-interface h_2 {
-    fun b()
+/** Stand-in for the recorder library's recorder: it starts once and stops for good. */
+interface Recorder {
+    fun startRecording()
 
-    fun a()
+    fun stopRecording()
 }
 
 /** Stand-in for the recorder library's chunk of recorded audio. */
-class b(val bytes: ByteArray)
+class AudioChunk(val bytes: ByteArray)
 
 /** Stand-in for the recorder library's pull transport: where the recording runs and who hears each chunk. */
-class f_2 {
-    interface c {
-        fun a(chunk: r.b)
+class PullTransport {
+    interface OnAudioChunkPulledListener {
+        fun onAudioChunkPulled(chunk: AudioChunk)
     }
 
-    class b(val executor: Executor, val listener: c)
+    class Default(val executor: Executor, val listener: OnAudioChunkPulledListener)
 }
 
-/** Stand-in for the recorder library: a() gives a recorder of the microphone (AudioRecord) into a 16-bit mono WAV file. */
-object e_2 {
+/** Stand-in for the recorder library: wav() gives a recorder of the microphone (AudioRecord) into a 16-bit mono WAV file. */
+object OmRecorder {
     private const val RATE = 16000
 
     @JvmStatic
-    fun a(transport: f_2.b, file: File): h_2 = object : h_2 {
+    fun wav(transport: PullTransport.Default, file: File): Recorder = object : Recorder {
         @Volatile
         private var stopped = false
         private var started = false
 
         @Synchronized
-        override fun b() {
+        override fun startRecording() {
             if (started || stopped) return
             started = true
             transport.executor.execute { record() }
         }
 
-        override fun a() {
+        override fun stopRecording() {
             stopped = true
         }
 
@@ -62,7 +62,7 @@ object e_2 {
                         val read = recorder.read(buffer, 0, size)
                         if (read <= 0) continue
                         out.write(buffer, 0, read)
-                        transport.listener.a(r.b(buffer.copyOf(read)))
+                        transport.listener.onAudioChunkPulled(AudioChunk(buffer.copyOf(read)))
                     }
                     recorder.stop()
                     val length = out.length().toInt() - 44
