@@ -1,6 +1,7 @@
 package com.devlomi.fireapp.activities;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -74,6 +75,7 @@ import com.devlomi.record_view.OnRecordClickListener;
 import com.devlomi.record_view.OnRecordListener;
 import com.devlomi.record_view.RecordView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.vanniktech.emoji.EmojiEditText;
 import com.vanniktech.emoji.EmojiTextView;
 import com.vanniktech.emoji.EmojiPopup;
 import com.wafflecopter.multicontactpicker.MultiContactPicker;
@@ -127,7 +129,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     private ImageView replyArrowUp;
     private TextView seenCountText;
     private int currentIndex = 0;
-    private com.vanniktech.emoji.EmojiEditText messageEdit;
+    private EmojiEditText messageEdit;
     private ImageView attachmentButton;
     private RecyclerView seenByRecycler;
     String uid;
@@ -199,7 +201,6 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
 
     // returns true when the touch was short enough to count as a tap
     private boolean resumeStories() {
-        boolean shouldToggleStories;
         long startTime = System.currentTimeMillis();
         boolean isVideo = statuses.get(currentIndex).getType() == 2;
 
@@ -215,8 +216,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         // last ACTION_DOWN recorded in pauseStory; for example, down at 10,000 and up at 10,300
         // gives 300, so this returns false and the click listener can still run, while a hold of
         // 800 ms returns true and consumes the event.
-        shouldToggleStories = tapThresholdMillis < (startTime - lastTouchMillis);
-        return shouldToggleStories;
+        return tapThresholdMillis < (startTime - lastTouchMillis);
     }
 
     private void pauseStory() {
@@ -322,7 +322,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         });
 
 
-        PullBackLayout layout = (PullBackLayout) findViewById(R.id.pull);
+        PullBackLayout layout = findViewById(R.id.pull);
         layout.setCallback(this);
 
 
@@ -800,7 +800,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                         MimeType.GIF));
         matisse.countable(true);
         matisse.maxSelectable(1);
-        matisse.restrictOrientation(-1);
+        matisse.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         matisse.thumbnailScale(0.85f);
         matisse.imageEngine(new GlideEngine());
         matisse.forResult(4815);
@@ -838,13 +838,10 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 // Size is compared in whole kilobytes, so 1,500 bytes counts as 1 KB.
                 long sizeInKb = sizeInBytes / 1024;
 
-                //convert long to int
-                int sizeKb = Integer.parseInt(String.valueOf(sizeInKb));
-
                 String extension = DurationFormatter.getExtension(path);
 
                 // Files above the chat size limit are refused before the type is checked.
-                if (sizeKb > ChatActivity.MAX_FILE_SIZE_KB)
+                if (sizeInKb > ChatActivity.MAX_FILE_SIZE_KB)
                     Toast.makeText(ViewStatusActivity.this, R.string.file_is_too_big, Toast.LENGTH_SHORT).show();
                 else {
 
@@ -1205,8 +1202,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             builder.setQuotedMessage(buildStatusMessage());
             builder.setPath(path);
             // Gallery images are sent as picked; only camera images are marked compressed.
-            boolean isCompressed = false;
-            builder.setCompressed(isCompressed);
+            builder.setCompressed(false);
             Message message = builder.build();
             ChatSender.send(this, message.getMessageId(), message.getChatId());
         }
@@ -1315,10 +1311,9 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
         videoView.setVisibility(View.GONE);
         statusImage.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        statusImage.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.GONE);
 
-        rootLayout.setBackgroundColor(0xFF000000);
+        rootLayout.setBackgroundColor(Color.BLACK);
 
 
         // Images and videos first show a blurred thumbnail while the full media loads.
@@ -1393,7 +1388,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
             // Text needs no loading, so its timer starts at once.
             storiesView.startStory(currentIndex);
         } catch (Exception e) {
-            rootLayout.setBackgroundColor(0xFF000000);
+            rootLayout.setBackgroundColor(Color.BLACK);
             statusText.setText(textStatus.getText());
             storiesView.startStory(currentIndex);
         }
@@ -1408,7 +1403,7 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
                 .load(urlOrPath)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         return false;
                     }
