@@ -10,7 +10,6 @@ import android.os.PowerManager
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -82,18 +81,16 @@ class MainActivity : BaseActivity(), FabHost, ActionModeHost, FabRotationHelper.
         return FragmentLocator.locate(
             supportFragmentManager,
             pageNumber,
-            viewPager.getCurrentItem()
+            viewPager.currentItem
         )
     }
 
     private fun initViews() {
         fab = findViewById(R.id.open_new_chat_fab)
         toolbar = findViewById(R.id.toolbar)
-        val tvSelectedChat: TextView = findViewById(R.id.tv_selected_chat)
         viewPager = findViewById(R.id.view_pager)
         tabLayout = findViewById(R.id.tab_layout)
         textStatusFab = findViewById(R.id.text_status_fab)
-        val root: CoordinatorLayout = findViewById(R.id.root)
         setupViewPager()
 
         // bring the FAB to front after the tab layout is set up
