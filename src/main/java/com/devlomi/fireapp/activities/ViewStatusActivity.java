@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baat.chat.wh.messenger.R;
+import com.codekidlabs.storagechooser.StorageChooser;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -85,8 +86,6 @@ import com.zhihu.matisse.SelectionCreator;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import h.a.a.j_2;
 
 import io.realm.RealmResults;
 
@@ -821,18 +820,18 @@ public class ViewStatusActivity extends BaseActivity implements StoriesProgressV
     }
 
     private void pickDocument() {
-        j_2.d builder = new j_2.d();
-        builder.e(ViewStatusActivity.this);
-        builder.f(getFragmentManager());
-        builder.a(true);
-        builder.d("file");
-        builder.c();
+        StorageChooser.Builder builder = new StorageChooser.Builder();
+        builder.withActivity(ViewStatusActivity.this);
+        builder.withFragmentManager(getFragmentManager());
+        builder.withMemoryBar(true);
+        builder.setType("file");
+        builder.disableMultiSelect();
 
-        j_2 materialDialog = builder.b();
-        materialDialog.k();
-        materialDialog.i(new j_2.h_2() {
+        StorageChooser materialDialog = builder.build();
+        materialDialog.show();
+        materialDialog.setOnSelectListener(new StorageChooser.OnSelectListener() {
             @Override
-            public void a(String path) {
+            public void onSelect(String path) {
 
                 long sizeInBytes = new File(path).length();
                 // Size is compared in whole kilobytes, so 1,500 bytes counts as 1 KB.
